@@ -1,0 +1,15 @@
+package com.calteto.catone;
+
+import com.calteto.catone.wallpaper.settings.ScrollpapaerPreferences;
+import com.calteto.jobs.SettingsScreenJobs;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreenTest extends SettingsScreenJobs {
+
+    public SettingsScreenTest() {
+        super(ScrollpapaerPreferences.class);
+    }
+}

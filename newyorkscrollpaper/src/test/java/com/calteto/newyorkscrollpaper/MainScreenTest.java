@@ -1,0 +1,14 @@
+package com.calteto.newyorkscrollpaper;
+
+import com.calteto.jobs.MainScreenJobs;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest extends MainScreenJobs {
+
+    public MainScreenTest() {
+        super(MainScreen.class);
+    }
+}
