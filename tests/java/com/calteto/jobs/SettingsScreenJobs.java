@@ -1,11 +1,25 @@
 package com.calteto.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The jobs of a settings screen (ScrollpapaerPreferences of every app), run through the app's own
@@ -15,14 +29,75 @@ public abstract class SettingsScreenJobs {
 
     private final Class<? extends PreferenceActivity> settingsScreen;
 
+    private PreferenceActivity screen;
+
     protected SettingsScreenJobs(Class<? extends PreferenceActivity> settingsScreen) {
         this.settingsScreen = settingsScreen;
     }
 
+    @Before
+    public void open() {
+        ShadowLog.clear();
+        screen = Robolectric.buildActivity(settingsScreen).setup().get();
+    }
+
+    private String string(String name) {
+        return screen.getString(screen.getResources().getIdentifier(name, "string", screen.getPackageName()));
+    }
+
+    private Preference preference(String keyName) {
+        return screen.getPreferenceScreen().findPreference(string(keyName));
+    }
+
+    /** Taps the preference in the list, as a person does. */
+    private void tap(Preference preference) {
+        shadowOf(screen.getListView()).performItemClick(preference.getOrder());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the interval into the timer's dialog and presses OK. */
+    private void enterInterval(String minutes) {
+        EditTextPreference timer = (EditTextPreference) preference("timerPreferenceKey");
+        tap(timer);
+        timer.getEditText().setText(minutes);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String storedInterval() {
+        return PreferenceManager.getDefaultSharedPreferences(screen).getString(string("timerPreferenceKey"), null);
+    }
+
     @Test
     public void startsWithItsScreen() {
-        PreferenceActivity screen = Robolectric.buildActivity(settingsScreen).setup().get();
         assertNotNull(screen.getListView());
         assertNotNull(screen.findViewById(screen.getResources().getIdentifier("adView", "id", screen.getPackageName())));
+        assertEquals(1, MainScreenJobs.logged("AdView", "loadAd"));
+    }
+
+    @Test
+    public void timerIntervalTakesOnlyWholeMinutesFromOneToADay() {
+        enterInterval("5");
+        assertEquals("5", storedInterval());
+        assertNull(ShadowToast.getLatestToast());
+
+        for (String refused : new String[] {"0", "86400001", "abc"}) {
+            ShadowToast.reset();
+            enterInterval(refused);
+            assertEquals(refused, string("timeValidationNegativeMessage"), ShadowToast.getTextOfLatestToast());
+            assertEquals("5", storedInterval());
+        }
+
+        enterInterval("86400000");
+        assertEquals("86400000", storedInterval());
+    }
+
+    @Test
+    public void moreAppsAndBackAskForAnInterstitial() {
+        tap(preference("moreAppsPreferenceKey"));
+        assertEquals(1, MainScreenJobs.logged("AppBrain", "showInterstitial"));
+        screen.onBackPressed();
+        assertEquals(1, MainScreenJobs.logged("AppBrain", "shouldShowInterstitial"));
+        assertTrue(screen.isFinishing());
     }
 }
