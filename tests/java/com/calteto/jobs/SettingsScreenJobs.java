@@ -70,7 +70,10 @@ public abstract class SettingsScreenJobs {
 
     @Test
     public void startsWithItsScreen() {
-        assertNotNull(screen.getListView());
+        for (String key : new String[] {"enableTouchPreferenceKey", "effectPreferenceKey", "wallpaperScrollablePreferenceKey",
+                "enableTimerPreferenceKey", "timerPreferenceKey", "moreAppsPreferenceKey"}) {
+            assertNotNull(key, preference(key));
+        }
         assertNotNull(screen.findViewById(screen.getResources().getIdentifier("adView", "id", screen.getPackageName())));
         assertEquals(1, MainScreenJobs.logged("AdView", "loadAd"));
     }
