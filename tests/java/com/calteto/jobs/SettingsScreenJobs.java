@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The jobs of a settings screen (ScrollpapaerPreferences of every app), run through the app's own
@@ -28,11 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class SettingsScreenJobs {
 
     private final Class<? extends PreferenceActivity> settingsScreen;
+    private final Class<? extends WallpaperService> wallpaperService;
 
     private PreferenceActivity screen;
 
-    protected SettingsScreenJobs(Class<? extends PreferenceActivity> settingsScreen) {
+    protected SettingsScreenJobs(Class<? extends PreferenceActivity> settingsScreen,
+                                 Class<? extends WallpaperService> wallpaperService) {
         this.settingsScreen = settingsScreen;
+        this.wallpaperService = wallpaperService;
     }
 
     @Before
@@ -70,7 +76,8 @@ public abstract class SettingsScreenJobs {
 
     @Test
     public void startsWithItsScreen() {
-        for (String key : new String[] {"enableTouchPreferenceKey", "effectPreferenceKey", "wallpaperScrollablePreferenceKey",
+        for (String key : new String[] {"enableTouchPreferenceKey", "effectPreferenceKey", "swipeSensitivityPreferenceKey",
+                "wallpaperScrollablePreferenceKey",
                 "enableTimerPreferenceKey", "timerPreferenceKey", "moreAppsPreferenceKey"}) {
             assertNotNull(key, preference(key));
         }
@@ -93,6 +100,23 @@ public abstract class SettingsScreenJobs {
 
         enterInterval("86400000");
         assertEquals("86400000", storedInterval());
+    }
+
+    @Test
+    public void swipeSensitivityIsStoredAsAnIntThatTheWallpaperTakes() {
+        WallpaperService wallpaper = Robolectric.setupService(wallpaperService);
+        wallpaper.onCreateEngine();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(screen);
+        String key = string("swipeSensitivityPreferenceKey");
+        int defaultScale = screen.getResources().getInteger(
+                screen.getResources().getIdentifier("defaultSwipeSensitivityScale", "integer", screen.getPackageName()));
+        assertEquals(defaultScale, preferences.getInt(key, 0));
+
+        tap(preference("swipeSensitivityPreferenceKey"));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, preferences.getInt(key, 0));
+        assertEquals(4, (int) ReflectionHelpers.<Integer>getField(wallpaper, "sensitivityScale"));
     }
 
     @Test

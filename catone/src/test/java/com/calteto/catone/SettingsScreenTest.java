@@ -1,5 +1,6 @@
 package com.calteto.catone;
 
+import com.calteto.catone.service.ScrollWallpaperService;
 import com.calteto.catone.wallpaper.settings.ScrollpapaerPreferences;
 import com.calteto.jobs.SettingsScreenJobs;
 
@@ -10,6 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsScreenTest extends SettingsScreenJobs {
 
     public SettingsScreenTest() {
-        super(ScrollpapaerPreferences.class);
+        super(ScrollpapaerPreferences.class, ScrollWallpaperService.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.calteto.newyorkscrollpaper;
 
+import com.calteto.newyorkscrollpaper.service.ScrollWallpaperService;
 import com.calteto.newyorkscrollpaper.wallpaper.settings.ScrollpapaerPreferences;
 import com.calteto.jobs.SettingsScreenJobs;
 
@@ -10,6 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsScreenTest extends SettingsScreenJobs {
 
     public SettingsScreenTest() {
-        super(ScrollpapaerPreferences.class);
+        super(ScrollpapaerPreferences.class, ScrollWallpaperService.class);
     }
 }
