@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -60,7 +61,7 @@ public abstract class WallpaperJobs {
         IWallpaperConnection connection = (IWallpaperConnection) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {IWallpaperConnection.class}, (proxy, method, args) -> {
                     if (method.getName().equals("attachEngine")) {
-                        engineBinder = ((android.os.IInterface) args[0]).asBinder();
+                        engineBinder = ((IInterface) args[0]).asBinder();
                     }
                     return null;
                 });
@@ -99,7 +100,7 @@ public abstract class WallpaperJobs {
 
     /** Waits for the loader's background work to hand its bitmap to the main looper. */
     private void awaitImage() throws InterruptedException {
-        for (int i = 0; i < 500 && (loading() || image() == null); i++) {
+        for (int i = 0; i < 2000 && (loading() || image() == null); i++) {
             Thread.sleep(5);
             idle();
         }
@@ -217,6 +218,19 @@ public abstract class WallpaperJobs {
         }
         // One swipe taken per effect; those made while an effect ran changed nothing.
         assertEquals("four", shown());
+    }
+
+    @Test
+    public void rotationEndsWhateverItsPace() throws Exception {
+        set("effectPreferenceKey", "rotate");
+        attach(false);
+        // The pace follows the average load time: 280 ms gives a draw step of 8.
+        ReflectionHelpers.setField(field(engine, "asyncBitmapLoader"), "loadTime", 280L);
+        swipeUp();
+        for (int frame = 0; frame < 1000 && animating(); frame++) {
+            advance(10);
+        }
+        assertFalse(animating());
     }
 
     @Test

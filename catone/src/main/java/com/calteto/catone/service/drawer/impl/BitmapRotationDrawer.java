@@ -60,9 +60,13 @@ public class BitmapRotationDrawer extends DefaultBitmapDrawer {
         if (step != 0){
 
             // Integer division happens before rounding; for example, step 7 gives 25, and the next
-            // line adds 180 % 25 = 5 to make 30.
+            // line adds 180 % 25 = 5 to make 30. The amount must divide 180, or the turn never
+            // stops on 180 and 360: step 8 gives 22 plus 4, 26, raised to 30.
             this.rotateAmmount = Math.round(180 / step);
             this.rotateAmmount += 180 % this.rotateAmmount;
+            while (180 % this.rotateAmmount != 0) {
+                this.rotateAmmount++;
+            }
 
         }
 

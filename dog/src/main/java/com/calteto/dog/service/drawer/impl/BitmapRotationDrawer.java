@@ -41,9 +41,13 @@ public class BitmapRotationDrawer extends DefaultBitmapDrawer {
 	public void setDrawStep(int step) {
 		if (step != 0) {
 			// Integer division first, so Math.round changes nothing; step 7 gives 25, then 25 plus
-			// 180 % 25 (5) makes 30, which divides 180.
+			// 180 % 25 (5) makes 30. The amount must divide 180, or the turn never stops on 180 and
+			// 360: step 8 gives 22 plus 4, 26, raised to 30.
 			rotateAmmount = Math.round(180 / step);
 			rotateAmmount += 180 % rotateAmmount;
+			while (180 % rotateAmmount != 0) {
+				rotateAmmount++;
+			}
 		}
 	}	
 	

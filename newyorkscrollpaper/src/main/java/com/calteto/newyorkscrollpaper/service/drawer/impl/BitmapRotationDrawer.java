@@ -47,9 +47,14 @@ public class BitmapRotationDrawer extends DefaultBitmapDrawer
         if(step != 0)
         {
             // Integer division runs before rounding, e.g. step 7 gives 25, then 25 + 180 % 25 =
-            // 30.
+            // 30. The amount must divide 180, or the turn never stops on 180 and 360: step 8 gives
+            // 22 + 4 = 26, raised to 30.
             rotateAmmount = Math.round(180 / step);
             rotateAmmount = rotateAmmount + (180 % rotateAmmount);
+            while((180 % rotateAmmount) != 0)
+            {
+                rotateAmmount = rotateAmmount + 1;
+            }
         }
     }
 
