@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -45,12 +46,17 @@ public abstract class MainScreenJobs {
         return Robolectric.buildActivity(mainScreen).setup().get();
     }
 
+    /** The id of the app's resource of that type and name. */
+    static int resource(Context app, String type, String name) {
+        return app.getResources().getIdentifier(name, type, app.getPackageName());
+    }
+
     private void click(Activity screen, String buttonId) {
-        screen.findViewById(screen.getResources().getIdentifier(buttonId, "id", screen.getPackageName())).performClick();
+        screen.findViewById(resource(screen, "id", buttonId)).performClick();
     }
 
     private String string(Activity screen, String name) {
-        return screen.getString(screen.getResources().getIdentifier(name, "string", screen.getPackageName()));
+        return screen.getString(resource(screen, "string", name));
     }
 
     static int logged(String tag, String call) {
@@ -71,7 +77,7 @@ public abstract class MainScreenJobs {
     @Test
     public void startsWithItsScreen() {
         Activity screen = open();
-        assertNotNull(screen.findViewById(screen.getResources().getIdentifier("adView", "id", screen.getPackageName())));
+        assertNotNull(screen.findViewById(resource(screen, "id", "adView")));
         assertTrue(screen.onCreateOptionsMenu(new PopupMenu(screen, screen.getWindow().getDecorView()).getMenu()));
         assertEquals(1, logged("AdView", "loadAd"));
     }

@@ -48,7 +48,7 @@ public abstract class SettingsScreenJobs {
     }
 
     private String string(String name) {
-        return screen.getString(screen.getResources().getIdentifier(name, "string", screen.getPackageName()));
+        return screen.getString(MainScreenJobs.resource(screen, "string", name));
     }
 
     private Preference preference(String keyName) {
@@ -81,7 +81,7 @@ public abstract class SettingsScreenJobs {
                 "enableTimerPreferenceKey", "timerPreferenceKey", "moreAppsPreferenceKey"}) {
             assertNotNull(key, preference(key));
         }
-        assertNotNull(screen.findViewById(screen.getResources().getIdentifier("adView", "id", screen.getPackageName())));
+        assertNotNull(screen.findViewById(MainScreenJobs.resource(screen, "id", "adView")));
         assertEquals(1, MainScreenJobs.logged("AdView", "loadAd"));
     }
 
@@ -109,7 +109,7 @@ public abstract class SettingsScreenJobs {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(screen);
         String key = string("swipeSensitivityPreferenceKey");
         int defaultScale = screen.getResources().getInteger(
-                screen.getResources().getIdentifier("defaultSwipeSensitivityScale", "integer", screen.getPackageName()));
+                MainScreenJobs.resource(screen, "integer", "defaultSwipeSensitivityScale"));
         assertEquals(defaultScale, preferences.getInt(key, 0));
 
         tap(preference("swipeSensitivityPreferenceKey"));

@@ -138,7 +138,7 @@ public abstract class WallpaperJobs {
 
     private String key(String name) {
         Context app = RuntimeEnvironment.getApplication();
-        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
+        return app.getString(MainScreenJobs.resource(app, "string", name));
     }
 
     private void set(String keyName, Object value) {
