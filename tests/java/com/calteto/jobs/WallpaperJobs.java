@@ -70,6 +70,8 @@ public abstract class WallpaperJobs {
         idle();
         engine = ReflectionHelpers.getField(engineBinder, "mEngine");
         engine.onVisibilityChanged(true);
+        // Runs the frame that showing posts, however soon the image comes.
+        idle();
         awaitImage();
     }
 
@@ -167,8 +169,10 @@ public abstract class WallpaperJobs {
     public void showsDrawableOneFittedToTheScreen() throws Exception {
         attach(false);
         assertEquals("one", shown());
-        assertEquals(2 * screenWidth(), image().getWidth());
+        // Scrolling doubles the width, wider than the screen is tall: the 40x60 image fits the
+        // height and keeps its shape.
         assertEquals(screenHeight(), image().getHeight());
+        assertEquals(screenHeight() * 40 / 60, image().getWidth());
     }
 
     @Test

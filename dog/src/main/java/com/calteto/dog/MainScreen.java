@@ -191,6 +191,10 @@ public class MainScreen extends Activity {
 
     @Override
     protected void onDestroy() {
+        // Closes the prompts and the ad with the screen, so a recreated screen leaks neither.
+        this.moreFreeAppsDialog.dismiss();
+        this.rateUsDialog.dismiss();
+        this.adView.destroy();
         super.onDestroy();
     }
 

@@ -163,6 +163,10 @@ public class MainScreen extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		// Closes the prompts and the ad with the screen, so a recreated screen leaks neither.
+		moreFreeAppsDialog.dismiss();
+		rateUsDialog.dismiss();
+		adView.destroy();
 		super.onDestroy();	
 	}
 

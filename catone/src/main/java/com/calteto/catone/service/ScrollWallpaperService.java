@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.Display;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
@@ -108,7 +107,8 @@ public class ScrollWallpaperService extends WallpaperService implements SharedPr
             effectName = prefs.getString(r.getString(R.string.effectPreferenceKey), r.getString(R.string.defaultEffectName));
             sensitivityScale = prefs.getInt(r.getString(R.string.swipeSensitivityPreferenceKey),
                     r.getInteger(R.integer.defaultSwipeSensitivityScale));
-            isWallpaperScrollable = prefs.getBoolean(r.getString(R.string.wallpaperScrollablePreferenceKey), true);
+            isWallpaperScrollable = prefs.getBoolean(r.getString(R.string.wallpaperScrollablePreferenceKey),
+                    r.getBoolean(R.bool.defaultWallpaperScrollableValue));
 
             // The interval is kept as a count of minutes.
             this.interval = 60000 * Integer.valueOf(prefs.getString(r.getString(R.string.timerPreferenceKey),
@@ -130,7 +130,8 @@ public class ScrollWallpaperService extends WallpaperService implements SharedPr
                 this.fireImageReload = true;
             }
 
-            this.isTimerEnabled = sharedPreferences.getBoolean(r.getString(R.string.enableTimerPreferenceKey), false);
+            this.isTimerEnabled = sharedPreferences.getBoolean(r.getString(R.string.enableTimerPreferenceKey),
+                    r.getBoolean(R.bool.defaultTimerEnabledValue));
             this.interval = 60000 * Integer.valueOf(sharedPreferences.getString(r.getString(R.string.timerPreferenceKey),
                     r.getString(R.string.defaultTimerValue)));
 
@@ -333,8 +334,8 @@ public class ScrollWallpaperService extends WallpaperService implements SharedPr
         }
 
         private boolean isLandscape() {
-            int rotation = this.getDisplay().getRotation();
-            return rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270;
+            // A display wider than tall is landscape, whatever its rotation.
+            return this.getDisplay().getWidth() > this.getDisplay().getHeight();
         }
 
         private Display getDisplay() {

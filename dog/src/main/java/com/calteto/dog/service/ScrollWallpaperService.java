@@ -22,7 +22,6 @@ import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.Display;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
@@ -174,7 +173,8 @@ public class ScrollWallpaperService extends WallpaperService implements OnShared
                     .getString(R.string.defaultEffectName));
             ScrollWallpaperService.this.sensitivityScale = preferences.getInt(resources.getString(R.string.swipeSensitivityPreferenceKey),
                     resources.getInteger(R.integer.defaultSwipeSensitivityScale));
-            isWallpaperScrollable = preferences.getBoolean(resources.getString(R.string.wallpaperScrollablePreferenceKey), true);
+            isWallpaperScrollable = preferences.getBoolean(resources.getString(R.string.wallpaperScrollablePreferenceKey),
+                    resources.getBoolean(R.bool.defaultWallpaperScrollableValue));
 
             String time = preferences.getString(resources.getString(R.string.timerPreferenceKey), resources.getString(R.string.defaultTimerValue));
             // The timer preference holds minutes as a string, converted to milliseconds, e.g. "5"
@@ -206,7 +206,8 @@ public class ScrollWallpaperService extends WallpaperService implements OnShared
 
             // The timer settings are reread on every change, so the interval used by the next
             // reposting of the timer is always current.
-            isTimerEnabled = sharedPreferences.getBoolean(resources.getString(R.string.enableTimerPreferenceKey), false);
+            isTimerEnabled = sharedPreferences.getBoolean(resources.getString(R.string.enableTimerPreferenceKey),
+                    resources.getBoolean(R.bool.defaultTimerEnabledValue));
             String time = sharedPreferences.getString(resources.getString(R.string.timerPreferenceKey), resources.getString(R.string.defaultTimerValue));
             interval = 60 * 1000 * Integer.valueOf(time);
 
@@ -310,9 +311,9 @@ public class ScrollWallpaperService extends WallpaperService implements OnShared
         }
 
         public boolean isLandscape() {
-            int orientation = getDisplay().getRotation();
-            // Orientation is judged by rotation alone, so 90 and 270 degrees count as landscape.
-            return orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270;
+            // A display wider than tall is landscape, whatever its rotation, e.g. a tablet held
+            // normally.
+            return getDisplayWidth() > getDisplayHeight();
         }
 
         private Display getDisplay() {

@@ -107,7 +107,8 @@ public class ScrollWallpaperService extends WallpaperService implements SharedPr
 					resources.getString(R.string.defaultEffectName));
 			sensitivityScale = prefs.getInt(resources.getString(R.string.swipeSensitivityPreferenceKey),
 					resources.getInteger(R.integer.defaultSwipeSensitivityScale));
-			isWallpaperScrollable = prefs.getBoolean(resources.getString(R.string.wallpaperScrollablePreferenceKey), true);
+			isWallpaperScrollable = prefs.getBoolean(resources.getString(R.string.wallpaperScrollablePreferenceKey),
+					resources.getBoolean(R.bool.defaultWallpaperScrollableValue));
 
 			// The stored value is a count of minutes, so a value of "5" gives 5 × 60000 = 300000
 			// ms between automatic switches.
@@ -132,7 +133,8 @@ public class ScrollWallpaperService extends WallpaperService implements SharedPr
 				fireImageReload = true;
 			}
 
-			isTimerEnabled = sharedPreferences.getBoolean(resources.getString(R.string.enableTimerPreferenceKey), false);
+			isTimerEnabled = sharedPreferences.getBoolean(resources.getString(R.string.enableTimerPreferenceKey),
+					resources.getBoolean(R.bool.defaultTimerEnabledValue));
 			interval = 60000 * Integer.valueOf(sharedPreferences.getString(resources.getString(R.string.timerPreferenceKey), resources.getString(R.string.defaultTimerValue)));
 
 			// Changing the interval restarts the countdown, so the new period takes effect right
@@ -216,10 +218,9 @@ public class ScrollWallpaperService extends WallpaperService implements SharedPr
 		}
 
 		public boolean isLandscape() {
-			int rotation = getDisplay().getRotation();
-			// The values 1 and 3 are the 90° and 270° rotations, which are the landscape
-			// orientations.
-			return rotation == 1 || rotation == 3;
+			// A display wider than tall is landscape, whatever its rotation, e.g. a tablet held
+			// normally.
+			return getDisplayWidth() > getDisplayHeight();
 		}
 
 		private Display getDisplay() {

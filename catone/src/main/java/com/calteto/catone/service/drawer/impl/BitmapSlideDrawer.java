@@ -41,11 +41,10 @@ public class BitmapSlideDrawer extends DefaultBitmapDrawer {
 
             }
 
-            // Reaching exactly zero needs height to be a multiple of dy, otherwise yPos passes
-            // zero.
+            // On the way back the last move stops at zero, even if the height changed dy.
             if (!isImageLoading && Math.abs(this.yPos) != 0){
 
-                this.yPos -= this.dy;
+                this.yPos -= this.yPos > 0 ? Math.min(this.dy, this.yPos) : this.dy;
 
             }
 
@@ -65,7 +64,7 @@ public class BitmapSlideDrawer extends DefaultBitmapDrawer {
 
             if (!isImageLoading && Math.abs(this.yPos) != 0){
 
-                this.yPos += this.dy;
+                this.yPos += this.yPos < 0 ? Math.min(this.dy, -this.yPos) : this.dy;
 
             }
 

@@ -33,8 +33,9 @@ public class BitmapSlideDrawer extends DefaultBitmapDrawer {
 				yPos = -yPos;
 			}
 
+			// On the way back the last move stops at zero, even if the height changed the step.
 			if (!isLoading && Math.abs(yPos)!= 0) {
-				yPos -= dy;
+				yPos -= yPos > 0 ? Math.min(dy, yPos) : dy;
 			}
 
 		} else {
@@ -47,7 +48,7 @@ public class BitmapSlideDrawer extends DefaultBitmapDrawer {
 			}
 
 			if (!isLoading && Math.abs(yPos) != 0) {
-				yPos += dy;
+				yPos += yPos < 0 ? Math.min(dy, -yPos) : dy;
 			}
 
 		}

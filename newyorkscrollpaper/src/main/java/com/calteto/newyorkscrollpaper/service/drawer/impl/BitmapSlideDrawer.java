@@ -32,9 +32,10 @@ public class BitmapSlideDrawer extends DefaultBitmapDrawer
                 yPos = -yPos;
             }
 
+            // On the way back the last move stops at zero, even if the height changed dy.
             if(!isImageLoading && (Math.abs(yPos) != 0))
             {
-                yPos = yPos - dy;
+                yPos = yPos - (yPos > 0 ? Math.min(dy, yPos) : dy);
             }
         }
         else
@@ -51,14 +52,13 @@ public class BitmapSlideDrawer extends DefaultBitmapDrawer
 
             if(!isImageLoading && (Math.abs(yPos) != 0))
             {
-                yPos = yPos + dy;
+                yPos = yPos + (yPos < 0 ? Math.min(dy, -yPos) : dy);
             }
         }
 
         super.draw(bd, c, p, bmp);
 
-        // The animation ends only when yPos hits exactly 0, which needs height to be a multiple of
-        // dy.
+        // The animation ends when yPos is back at exactly 0.
         if(Math.abs(yPos) == 0)
         {
             bd.setDrawer(BitmapDrawerFactory.getInstance().getBitmapDrawer(

@@ -99,8 +99,9 @@ public class BitmapManager implements IBitmapManager {
 		//recycle
 		tempImage.recycle();
 				
-		// Only scales up; a crop already at or above the view size is returned as is.
-		if(croppedImage.getWidth() < currentWidth ||
+		// Only scales up when smaller on both sides; a FIT result already fills one side of the
+		// view and keeps its shape.
+		if(croppedImage.getWidth() < currentWidth &&
 				croppedImage.getHeight() < currentHeight) {
 			//we need to scale up
 			Bitmap scaledImage = scaleImage(croppedImage);
@@ -142,8 +143,7 @@ public class BitmapManager implements IBitmapManager {
 	 * @return
 	 */
 	protected Bitmap scaleImage(Bitmap croppedImage) {
-		// Stretches to exactly the view size, ignoring aspect ratio, so a FIT result smaller than
-		// the view gets distorted.
+		// Stretches to exactly the view size, ignoring aspect ratio.
 		Bitmap result = Bitmap.createScaledBitmap(croppedImage, this.currentWidth,
 				this.currentHeight, true);
 		return result;
@@ -242,14 +242,14 @@ public class BitmapManager implements IBitmapManager {
 		BitmapFactory.Options bitmapOpts = new BitmapFactory.Options();
 		//get the sizing first
 		bitmapOpts.inJustDecodeBounds = true;
+		// Keeps density scaling off in both passes so decoded pixels match the computed sample size.
+		bitmapOpts.inScaled = false;
 		// Bounds-only pass returns no bitmap but fills outWidth and outHeight for the sample size.
 		BitmapFactory.decodeResource(res, drawableId, bitmapOpts);
 		
 		bitmapOpts.inJustDecodeBounds = false;
 		bitmapOpts.inSampleSize = calcSampleSize(bitmapOpts.outWidth, bitmapOpts.outHeight,
 				this.currentWidth, this.currentHeight);
-		// Keeps density scaling off so decoded pixels match the computed sample size.
-		bitmapOpts.inScaled = false;
 		// A failed decode returns null, which loadAndFitBitmap then dereferences.
 		Bitmap result = BitmapFactory.decodeResource(res,
 				drawableId, bitmapOpts);

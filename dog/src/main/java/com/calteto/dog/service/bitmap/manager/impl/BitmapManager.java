@@ -75,8 +75,9 @@ public class BitmapManager implements IBitmapManager {
 		// The source bitmap is recycled here, so callers get only the new cropped bitmap.
 		tempImage.recycle();
 		
-		// Upscales only; a cropped image at or above the target size is returned as is.
-		if (croppedImage.getWidth() < currentWidth || croppedImage.getHeight() < currentHeight) {
+		// Upscales only when smaller on both sides; a FIT result already fills one side and keeps
+		// its shape.
+		if (croppedImage.getWidth() < currentWidth && croppedImage.getHeight() < currentHeight) {
 			Bitmap scaledImage = scaleImage(croppedImage);  
 			croppedImage.recycle();
 			croppedImage = scaledImage;
@@ -92,8 +93,7 @@ public class BitmapManager implements IBitmapManager {
     }
 
     protected Bitmap scaleImage(Bitmap croppedImage) {
-		// Stretches to exactly the target size, ignoring aspect ratio, e.g. a FIT result of
-		// 1080x607 becomes 1080x1920.
+		// Stretches to exactly the target size, ignoring aspect ratio.
 		Bitmap result = Bitmap.createScaledBitmap(croppedImage, this.currentWidth, this.currentHeight, true);
 			
 		return result;
@@ -163,13 +163,14 @@ public class BitmapManager implements IBitmapManager {
 	protected Bitmap loadImageFromResource(Resources res, int drawableId) {
         BitmapFactory.Options bitmapOpts = new BitmapFactory.Options();
         bitmapOpts.inJustDecodeBounds = true;
+        // Turns off density scaling in both passes so decoded sizes match the pixel sizes used in
+        // calcSampleSize.
+        bitmapOpts.inScaled = false;
         // First pass reads only the dimensions so the sample size can be chosen before the full
         // decode.
         BitmapFactory.decodeResource(res, drawableId, bitmapOpts);
         bitmapOpts.inJustDecodeBounds = false;
         bitmapOpts.inSampleSize = calcSampleSize(bitmapOpts.outWidth, bitmapOpts.outHeight, this.currentWidth, this.currentHeight);
-        // Turns off density scaling so decoded sizes match the pixel sizes used in calcSampleSize.
-        bitmapOpts.inScaled = false;
 		
         return BitmapFactory.decodeResource(res, drawableId, bitmapOpts);
 	}

@@ -70,8 +70,9 @@ public class BitmapManager implements IBitmapManager {
 		Bitmap croppedImage = cropImage(tempImage);
 		// The source bitmap is recycled at once; callers get only the new copy.
 		tempImage.recycle();
-		// Scales up only when the cropped image is smaller than the target on either side.
-		if (croppedImage.getWidth()<currentWidth||croppedImage.getHeight()<currentHeight) {
+		// Scales up only when the cropped image is smaller than the target on both sides; a FIT
+		// result already fills one side and keeps its shape.
+		if (croppedImage.getWidth()<currentWidth&&croppedImage.getHeight()<currentHeight) {
 			Bitmap scaledImage = scaleImage(croppedImage);
 			croppedImage.recycle();
 			croppedImage = scaledImage;
@@ -152,6 +153,8 @@ public class BitmapManager implements IBitmapManager {
 		BitmapFactory.Options bitmapOpts = new BitmapFactory.Options();
 		// first pass only reads the image dimensions
 		bitmapOpts.inJustDecodeBounds=true;
+		// Turns off density scaling in both passes so only inSampleSize changes the decoded size.
+		bitmapOpts.inScaled=false;
 		BitmapFactory.decodeResource(res, id, bitmapOpts);
 		// Reset so the second pass decodes pixels.
 		bitmapOpts.inJustDecodeBounds=false;
@@ -160,8 +163,6 @@ public class BitmapManager implements IBitmapManager {
 		// treats as no downsampling.
 		int scale = calcSampleSize(bitmapOpts.outWidth,bitmapOpts.outHeight,currentWidth,currentHeight);
 		bitmapOpts.inSampleSize = scale;
-		// Turns off density scaling so only inSampleSize changes the decoded size.
-		bitmapOpts.inScaled=false;
 		return BitmapFactory.decodeResource (res, id, bitmapOpts);
 		
 
