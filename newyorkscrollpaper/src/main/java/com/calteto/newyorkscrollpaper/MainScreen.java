@@ -118,7 +118,7 @@ public class MainScreen extends Activity {
 		dialogBuilder.setMessage(resources.getString(R.string.moreFreeAppsDialogTitle))
 					 .setPositiveButton(resources.getString(R.string.moreFreeAppsDialogPositiveButtonText), 
 					 new DialogInterface.OnClickListener() {
-		               public void onClick(DialogInterface di, int arg1) {
+		               public void onClick(DialogInterface dialog, int which) {
 		                   AppBrain.getAds().showInterstitial(MainScreen.this);
 		                   moreFreeAppsDialog.dismiss();
 		               }
@@ -133,7 +133,7 @@ public class MainScreen extends Activity {
 		dialogBuilder.setMessage(resources.getString(R.string.rateUsDialogTitle))
 					 .setPositiveButton(resources.getString(R.string.rateUsDialogPositiveButtonText), 
 					 new DialogInterface.OnClickListener() {
-		               public void onClick(DialogInterface di, int arg1) {
+		               public void onClick(DialogInterface dialog, int which) {
 		            	   rateUs();
 		                   rateUsDialog.dismiss();
 		               }

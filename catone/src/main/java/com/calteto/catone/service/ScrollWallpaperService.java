@@ -39,7 +39,7 @@ public class ScrollWallpaperService extends WallpaperService implements SharedPr
     private static final int HORIZONTAL_SWIPE_LIMIT = 100;
 
     private BitmapDrawer bitmapDrawer = new BitmapDrawer();
-    private boolean isScrollable;
+    private boolean isTouchEnabled;
     private String effectName;
     private int sensitivityScale;
     private boolean isWallpaperScrollable;
@@ -54,7 +54,7 @@ public class ScrollWallpaperService extends WallpaperService implements SharedPr
 
         Resources r = getResources();
 
-        this.isScrollable = sharedPreferences.getBoolean(r.getString(R.string.enableTouchPreferenceKey),
+        this.isTouchEnabled = sharedPreferences.getBoolean(r.getString(R.string.enableTouchPreferenceKey),
                 r.getBoolean(R.bool.defaultEnableTouchPreferenceValue));
         this.effectName = sharedPreferences.getString(r.getString(R.string.effectPreferenceKey),
                 r.getString(R.string.defaultEffectName));
@@ -102,7 +102,7 @@ public class ScrollWallpaperService extends WallpaperService implements SharedPr
 
             Resources r = getResources();
 
-            isScrollable = prefs.getBoolean(r.getString(R.string.enableTouchPreferenceKey),
+            isTouchEnabled = prefs.getBoolean(r.getString(R.string.enableTouchPreferenceKey),
                     r.getBoolean(R.bool.defaultEnableTouchPreferenceValue));
             effectName = prefs.getString(r.getString(R.string.effectPreferenceKey), r.getString(R.string.defaultEffectName));
             sensitivityScale = prefs.getInt(r.getString(R.string.swipeSensitivityPreferenceKey),
@@ -250,7 +250,7 @@ public class ScrollWallpaperService extends WallpaperService implements SharedPr
         public synchronized void onTouchEvent(MotionEvent event) {
 
             // No swipe while an image loads or an effect runs, in preview or while hidden.
-            if (!isScrollable || this.isPreview() || bitmapDrawer.isAnimationDrawing()
+            if (!isTouchEnabled || this.isPreview() || bitmapDrawer.isAnimationDrawing()
                     || bitmapDrawer.isImageLoading() || !this.mVisible) {
                 return;
             }

@@ -64,7 +64,7 @@ public class ScrollWallpaperService extends WallpaperService implements OnShared
      * These four preference values live on the service, are written by its listener and by each
      * engine's constructor, and are read by every engine.
      */
-    private boolean isScrollable;
+    private boolean isTouchEnabled;
     private String effectName;
     private int sensitivityScale;
     private boolean isWallpaperScrollable;
@@ -84,7 +84,7 @@ public class ScrollWallpaperService extends WallpaperService implements OnShared
         // Rereads every shared preference on any change, whichever key changed, so the fields
         // always match the stored values.
         Resources resources = getResources();
-        isScrollable = sharedPreferences.getBoolean(resources
+        isTouchEnabled = sharedPreferences.getBoolean(resources
                         .getString(R.string.enableTouchPreferenceKey),
                 resources.getBoolean(R.bool.defaultEnableTouchPreferenceValue));
         effectName = sharedPreferences.getString(resources
@@ -165,7 +165,7 @@ public class ScrollWallpaperService extends WallpaperService implements OnShared
             preferences.registerOnSharedPreferenceChangeListener(ScrollWallpaperService.this);
             preferences.registerOnSharedPreferenceChangeListener(this);
             Resources resources = ScrollWallpaperService.this.getResources();
-            isScrollable = preferences.getBoolean(resources
+            isTouchEnabled = preferences.getBoolean(resources
                             .getString(R.string.enableTouchPreferenceKey),
                     resources.getBoolean(R.bool.defaultEnableTouchPreferenceValue));
             effectName = preferences.getString(resources
@@ -389,7 +389,7 @@ public class ScrollWallpaperService extends WallpaperService implements OnShared
         public synchronized void onTouchEvent(MotionEvent event) {
             // Swipes are ignored in preview, while hidden, during an animation or while a bitmap
             // loads, so requests never overlap.
-            if (isScrollable && !isPreview() && !bitmapDrawer.isAnimationDrawing()
+            if (isTouchEnabled && !isPreview() && !bitmapDrawer.isAnimationDrawing()
                     && !bitmapDrawer.isImageLoading() && mVisible) {
                 // when user touches the screen, we record the x,y coordinates.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -43,7 +43,7 @@ public class ScrollWallpaperService extends WallpaperService implements SharedPr
 	 * same instance and changes its flags.
 	 */
 	private BitmapDrawer bitmapDrawer = new BitmapDrawer();
-	private boolean isScrollable;
+	private boolean isTouchEnabled;
 	private String effectName;
 	private int sensitivityScale;
 	private boolean isWallpaperScrollable;
@@ -101,7 +101,7 @@ public class ScrollWallpaperService extends WallpaperService implements SharedPr
 			prefs.registerOnSharedPreferenceChangeListener(this);
 
 			Resources resources = getResources();
-			isScrollable = prefs.getBoolean(resources.getString(R.string.enableTouchPreferenceKey),
+			isTouchEnabled = prefs.getBoolean(resources.getString(R.string.enableTouchPreferenceKey),
 					resources.getBoolean(R.bool.defaultEnableTouchPreferenceValue));
 			effectName = prefs.getString(resources.getString(R.string.effectPreferenceKey),
 					resources.getString(R.string.defaultEffectName));
@@ -290,7 +290,7 @@ public class ScrollWallpaperService extends WallpaperService implements SharedPr
 		public synchronized void onTouchEvent(MotionEvent event) {
 			// Touches are ignored while a transition plays or a bitmap loads, so a swipe can't
 			// start a second switch mid-animation.
-			if (!isScrollable || isPreview() || bitmapDrawer.isAnimationDrawing() || bitmapDrawer.isImageLoading() || !mVisible) {
+			if (!isTouchEnabled || isPreview() || bitmapDrawer.isAnimationDrawing() || bitmapDrawer.isImageLoading() || !mVisible) {
 				return;
 			}
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -426,7 +426,7 @@ public class ScrollWallpaperService extends WallpaperService implements SharedPr
 	public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String prefName) {
 		Resources resources = getResources();
 
-		isScrollable = sharedPreferences.getBoolean(resources.getString(R.string.enableTouchPreferenceKey),
+		isTouchEnabled = sharedPreferences.getBoolean(resources.getString(R.string.enableTouchPreferenceKey),
 				resources.getBoolean(R.bool.defaultEnableTouchPreferenceValue));
 		effectName = sharedPreferences.getString(resources.getString(R.string.effectPreferenceKey),
 				resources.getString(R.string.defaultEffectName));

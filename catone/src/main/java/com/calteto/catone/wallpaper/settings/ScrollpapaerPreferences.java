@@ -66,7 +66,7 @@ public class ScrollpapaerPreferences extends PreferenceActivity{
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-            boolean seconds = true;
+            boolean isValid = true;
             try {
 
                 int timerValue = Integer.valueOf(newValue.toString());
@@ -79,14 +79,14 @@ public class ScrollpapaerPreferences extends PreferenceActivity{
 
             } catch (NumberFormatException nfEx){
 
-                seconds = false;
+                isValid = false;
                 Toast.makeText(ScrollpapaerPreferences.this.getApplicationContext(), R.string.timeValidationNegativeMessage, Toast.LENGTH_LONG)
                      .show();
 
             }
 
             // Returning false tells the preference framework not to store the new value.
-            return seconds;
+            return isValid;
 
         }
 

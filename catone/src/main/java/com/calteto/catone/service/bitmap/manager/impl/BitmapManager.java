@@ -122,12 +122,11 @@ public class BitmapManager implements IBitmapManager {
 	private ScalingLogic getCurrentScalingLogic() {
 		ScalingLogic scalingLogic;
 		
-		// Compares the view dimensions, not the image's, despite the name.
-		boolean isLandscapeImage = (currentHeight < currentWidth);
+		boolean isLandscapeView = (currentHeight < currentWidth);
 		
 		// A wide view while not in landscape fits the whole image; every other case fills the view
 		// by cropping.
-		if(isLandscapeImage && !isLandscape) {
+		if(isLandscapeView && !isLandscape) {
 			scalingLogic = ScalingLogic.FIT;
 		} else {
 			scalingLogic = ScalingLogic.CROP;
