@@ -2,6 +2,7 @@ package com.calteto.dog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -89,15 +90,15 @@ public class MainScreen extends Activity {
 
         // API 16 added the intent that opens this wallpaper directly; older versions open the
         // general live wallpaper chooser.
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 
-            i = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+            i = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 
-            i.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, ScrollWallpaperService.class));
+            i.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, ScrollWallpaperService.class));
 
         } else {
 
-            i = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+            i = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 
         }
 

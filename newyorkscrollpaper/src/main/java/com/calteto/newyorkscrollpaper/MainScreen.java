@@ -82,7 +82,7 @@ public class MainScreen extends Activity {
 		Intent wallpaperChange = null;
 		// API 16 and up can open the preview of this wallpaper directly; older versions only offer
 		// the general picker.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			wallpaperChange = new Intent(
 					WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 			wallpaperChange

@@ -15,6 +15,7 @@ import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.os.Handler;
@@ -132,7 +133,7 @@ public class ScrollWallpaperService extends WallpaperService implements OnShared
          * Bitmap currently drawn; the load callback replaces it and recycles the previous one.
          */
         private Bitmap image = null;
-        private Paint paint = new Paint(2);
+        private Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         /**
          * Shared by every load request so all results flow into the same image field and clear the
          * loading flag.
@@ -435,7 +436,7 @@ public class ScrollWallpaperService extends WallpaperService implements OnShared
             bitmapDrawer.setDrawer(BitmapDrawerFactory.getInstance().getBitmapDrawer(effectName));
             bitmapDrawer.setImageLoading(true);
             // The effect named "none" changes the image without marking an animation as running.
-            bitmapDrawer.setAnimationDrawing(!effectName.equals("none"));
+            bitmapDrawer.setAnimationDrawing(!effectName.equals(BitmapDrawerFactory.DEFAULT));
             // The draw step is the average load time divided by 35.
             bitmapDrawer.setDrawStep(asyncBitmapLoader.getAvgBitmapLoadTimeMillis() != 0 ?
                     (int) (asyncBitmapLoader.getAvgBitmapLoadTimeMillis() / 35) : 0);
@@ -477,7 +478,7 @@ public class ScrollWallpaperService extends WallpaperService implements OnShared
                 if (canvas != null && image != null && !image.isRecycled()) {
                     canvas.save();
                     canvas.translate(mPixelsOffset, 0);
-                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     bitmapDrawer.draw(canvas, paint, image);
                     canvas.restore();
                 }

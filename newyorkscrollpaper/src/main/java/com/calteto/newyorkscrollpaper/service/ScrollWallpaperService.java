@@ -331,7 +331,7 @@ public class ScrollWallpaperService extends WallpaperService implements SharedPr
 		private void initAnimation() {
 			bitmapDrawer.setDrawer(BitmapDrawerFactory.getInstance().getBitmapDrawer(effectName));
 			bitmapDrawer.setImageLoading(true);
-			bitmapDrawer.setAnimationDrawing(!effectName.equals("none"));
+			bitmapDrawer.setAnimationDrawing(!effectName.equals(BitmapDrawerFactory.DEFAULT));
 			// The draw step comes from the average load time, so an average of 700 ms gives a step
 			// of 700 / 35 = 20, and no timing data yet gives 0.
 			bitmapDrawer.setDrawStep(asyncBitmapLoader.getAvgBitmapLoadTimeMillis() != 0 ? (int) (asyncBitmapLoader.getAvgBitmapLoadTimeMillis() / 35) : 0);
