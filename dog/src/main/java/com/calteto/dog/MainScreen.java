@@ -136,9 +136,7 @@ public class MainScreen extends Activity {
                      })
                      .setNegativeButton(res.getString(R.string.moreFreeAppsDialogNegativeButtonText), null);
 
-        AlertDialog dialog = dialogBuilder.create();
-
-        return dialog;
+        return dialogBuilder.create();
 
     }
 
@@ -160,9 +158,7 @@ public class MainScreen extends Activity {
                      })
                      .setNegativeButton(res.getString(R.string.rateUsDialogNegativeButtonText), null);
 
-        AlertDialog dialog = dialogBuilder.create();
-
-        return dialog;
+        return dialogBuilder.create();
 
     }
 

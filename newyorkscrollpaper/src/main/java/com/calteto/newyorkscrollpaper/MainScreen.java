@@ -150,9 +150,8 @@ public class MainScreen extends Activity {
 		try {
 			startActivity(rateUs);
 		} catch (ActivityNotFoundException e) {
-			Toast toast = Toast.makeText(getApplicationContext(),
-					R.string.marketNotFoundMessage, Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(getApplicationContext(),
+					R.string.marketNotFoundMessage, Toast.LENGTH_LONG).show();
 		}		
 	}
 	

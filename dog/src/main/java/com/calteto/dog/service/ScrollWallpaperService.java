@@ -319,8 +319,7 @@ public class ScrollWallpaperService extends WallpaperService implements OnShared
 
         private Display getDisplay() {
             WindowManager wm = (WindowManager) ScrollWallpaperService.this.getSystemService(Context.WINDOW_SERVICE);
-            Display display = wm.getDefaultDisplay();
-            return display;
+            return wm.getDefaultDisplay();
         }
 
         @Override

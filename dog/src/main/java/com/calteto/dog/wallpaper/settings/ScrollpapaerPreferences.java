@@ -30,13 +30,13 @@ public class ScrollpapaerPreferences extends PreferenceActivity {
 		Resources resouces = getResources();
 
 		// ui components
-		Preference timerPreference = (Preference) getPreferenceScreen()
+		Preference timerPreference = getPreferenceScreen()
 				.findPreference(resouces
 						.getString(R.string.timerPreferenceKey));
 		// Rejects interval values before they are saved.
 		timerPreference.setOnPreferenceChangeListener(timeValidator);
 
-		Preference moreApps = (Preference) getPreferenceScreen()
+		Preference moreApps = getPreferenceScreen()
 				.findPreference(
 						resouces.getString(R.string.moreAppsPreferenceKey));
 		moreApps.setOnPreferenceClickListener(moreFreeAppsListener);
@@ -66,9 +66,8 @@ public class ScrollpapaerPreferences extends PreferenceActivity {
 					throw new NumberFormatException();
 				}
 			} catch (NumberFormatException e) {
-				Toast toast = Toast.makeText(getApplicationContext(),
-						R.string.timeValidationNegativeMessage, Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(getApplicationContext(),
+						R.string.timeValidationNegativeMessage, Toast.LENGTH_LONG).show();
 				result = false;
 			}
 

@@ -121,9 +121,8 @@ public class AsyncBitmapCollectionLoader implements IAsyncBitmapLoader {
 		@Override
 		protected Bitmap doInBackground(Integer... params){
 
-			Bitmap result = null;
 			drawableId = params[0];
-			result = loadImage(res, drawableId);
+			Bitmap result = loadImage(res, drawableId);
 			// Dropped after use so the finished task no longer holds the resources.
 			res = null;
 			return result;

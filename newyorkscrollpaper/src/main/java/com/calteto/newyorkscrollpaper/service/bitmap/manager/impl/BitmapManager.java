@@ -161,8 +161,7 @@ public class BitmapManager implements IBitmapManager {
 		
 		// A quotient below 1, such as a smaller source than target, gives 0, which the decoder
 		// treats as no downsampling.
-		int scale = calcSampleSize(bitmapOpts.outWidth,bitmapOpts.outHeight,currentWidth,currentHeight);
-		bitmapOpts.inSampleSize = scale;
+		bitmapOpts.inSampleSize = calcSampleSize(bitmapOpts.outWidth,bitmapOpts.outHeight,currentWidth,currentHeight);
 		return BitmapFactory.decodeResource (res, id, bitmapOpts);
 		
 
